@@ -1,0 +1,7 @@
+package rma.util.debug;
+
+public class EdtViolationException extends RuntimeException {
+   public EdtViolationException(String message) {
+      super(message);
+   }
+}
